@@ -14,13 +14,13 @@ public class App {
       InstantorWebDriverException {
     InstantorWebDriver driver =
         InstantorWebDriverFactory
-            .useHub(new URL("http://grid-hub.example:4444/wd/hub"))
+            .useHub(new URL(args.length > 0 ? args[0] : "http://grid-hub.example:4444/wd/hub"))
             .create();
 
     // Try-with-resources makes close() end the browser session even when the download step throws.
     try (InstantorWebDriver closer = driver) {
 
-      driver.get("https://github.com/codeinthedark/editor");
+      driver.get(args.length > 1 ? args[1] : "https://github.com/codeinthedark/editor");
 
       Optional<InstantorWebDriver.DownloadedFile> downloadedFile =
           closer.downloadFile(30000, (dr) -> {

@@ -1,0 +1,33 @@
+// Stand-in for the node's browser setup: headless Chromium with the download extension loaded.
+import java.io.File;
+
+import org.openqa.selenium.Capabilities;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.remote.BrowserType;
+import org.openqa.selenium.remote.server.DriverProvider;
+
+/**
+ * Answers the node's chrome sessions with a headless ChromeDriver that loads stubs/extension.
+ */
+public class HeadlessChrome implements DriverProvider {
+
+  @Override
+  public Capabilities getProvidedCapabilities() {
+    return new ChromeOptions();
+  }
+
+  @Override
+  public boolean canCreateDriverInstanceFor(Capabilities capabilities) {
+    return BrowserType.CHROME.equals(capabilities.getBrowserName());
+  }
+
+  @Override
+  public WebDriver newInstance(Capabilities capabilities) {
+    return new ChromeDriver(new ChromeOptions().addArguments("--headless=new", "--no-sandbox",
+        "--disable-gpu", "--disable-dev-shm-usage", "--disable-background-networking",
+        "--disable-component-update", "--disable-sync", "--no-first-run",
+        "--load-extension=" + new File("stubs/extension").getAbsolutePath()));
+  }
+}

@@ -1,4 +1,4 @@
-// Stand-in for the node's browser setup: headless Chromium with the download extension loaded.
+// Stand-in for the node's browser setup: its chrome sessions get headless Chromium with stubs/extension.
 import java.io.File;
 
 import org.openqa.selenium.Capabilities;
@@ -8,9 +8,6 @@ import org.openqa.selenium.chrome.ChromeOptions;
 import org.openqa.selenium.remote.BrowserType;
 import org.openqa.selenium.remote.server.DriverProvider;
 
-/**
- * Answers the node's chrome sessions with a headless ChromeDriver that loads stubs/extension.
- */
 public class HeadlessChrome implements DriverProvider {
 
   @Override

@@ -16,5 +16,5 @@ $launch -role node -port 5555 \
   > target/node.log 2>&1 &
 node=$!
 trap 'kill $hub $node' EXIT
-until curl -s http://127.0.0.1:4444/grid/api/hub | grep -q '"free": *1'; do sleep 1; done
+until curl -s http://127.0.0.1:4444/grid/api/hub | grep -q '"free": *1'; do kill -0 $hub $node; sleep 1; done
 if [ $# -gt 0 ]; then "$@"; else wait; fi

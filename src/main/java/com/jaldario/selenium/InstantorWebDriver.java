@@ -1,6 +1,7 @@
 package com.jaldario.selenium;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -77,7 +78,10 @@ public class InstantorWebDriver extends RemoteWebDriver implements AutoCloseable
           // get the headers and fill a DownloadedFile
           String length = connection.getHeaderField("Content-Length");
           String name = connection.getHeaderField("Content-Name");
-          byte[] content = IOUtils.toByteArray(connection.getInputStream());
+          byte[] content;
+          try (InputStream in = connection.getInputStream()) {
+            content = IOUtils.toByteArray(in);
+          }
 
           // check every is matching before create file
           if (length != null && name != null && content != null && length.matches("^[0-9]+$")) {

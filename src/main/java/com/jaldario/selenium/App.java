@@ -12,18 +12,16 @@ public class App {
   public static void main( String[] args ) throws
       MalformedURLException,
       InstantorWebDriverException {
-    InstantorWebDriver driver =
+    // Try-with-resources makes close() end the browser session even when the download step throws.
+    try (InstantorWebDriver driver =
         InstantorWebDriverFactory
             .useHub(new URL(args.length > 0 ? args[0] : "http://grid-hub.example:4444/wd/hub"))
-            .create();
-
-    // Try-with-resources makes close() end the browser session even when the download step throws.
-    try (InstantorWebDriver closer = driver) {
+            .create()) {
 
       driver.get(args.length > 1 ? args[1] : "https://github.com/codeinthedark/editor");
 
       Optional<InstantorWebDriver.DownloadedFile> downloadedFile =
-          closer.downloadFile(30000, (dr) -> {
+          driver.downloadFile(30000, (dr) -> {
             Optional<WebElement> downloadLink =
                 find(dr, By.xpath("//a[contains(@href, '.zip') and contains(text(), 'Download')]"));
             if (downloadLink.isPresent()) {
